@@ -153,6 +153,7 @@ public class FGXActivity
             if (wasScreenOrientationChanged && stateListener != null) {
                 stateListener.onScreenOrientationChanged(prevScreenOrientation, newScreenOrientation);
             }
+            prevScreenOrientation = newScreenOrientation;
             wasScreenOrientationChanged = false;
         });
     }
@@ -215,7 +216,6 @@ public class FGXActivity
         newScreenOrientation = newConfig.orientation;
         if (prevScreenOrientation != newScreenOrientation) {
             wasScreenOrientationChanged = true;
-            prevScreenOrientation = newScreenOrientation;
         }
 
         if (onActivityConfigurationListener != null) {

@@ -122,7 +122,7 @@ public class CameraUtils {
             return false;
 
         int rotate = getImageRotationAngle(fileUri);
-        if (rotate != ExifInterface.ORIENTATION_NORMAL) {
+        if (rotate != 0) {
             Bitmap bitmap = loadRotatedBitmapFromFile(fileUri, rotate);
             // The first write already succeeded, but a file that cannot be decoded is reported as
             // a failure.
