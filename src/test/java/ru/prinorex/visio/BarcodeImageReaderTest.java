@@ -70,14 +70,18 @@ public class BarcodeImageReaderTest {
         return dark;
     }
 
+    /**
+     * Rows of the luminance plane are padded, as camera planes often are.
+     */
     private static Frame yuvFrame(boolean[] dark) {
-        final byte[] luminance = new byte[SIZE * SIZE];
+        final int rowStride = SIZE + 8;
+        final byte[] luminance = new byte[rowStride * SIZE];
         for (int i = 0; i < dark.length; i++) {
-            luminance[i] = (byte) (dark[i] ? 0 : 255);
+            luminance[(i / SIZE) * rowStride + i % SIZE] = (byte) (dark[i] ? 0 : 255);
         }
         final byte[] chroma = new byte[SIZE * SIZE / 2];
         Arrays.fill(chroma, (byte) 128);
-        return new Frame(ImageFormat.YUV_420_888, SIZE, SIZE, Frame.plane(luminance, SIZE, 1),
+        return new Frame(ImageFormat.YUV_420_888, SIZE, SIZE, Frame.plane(luminance, rowStride, 1),
                 Frame.plane(chroma, SIZE, 2), Frame.plane(chroma, SIZE, 2));
     }
 

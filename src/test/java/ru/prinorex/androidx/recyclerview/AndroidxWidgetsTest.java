@@ -133,6 +133,7 @@ public class AndroidxWidgetsTest {
         pool.putRecycledView(adapter.createViewHolder(list, 8));
         assertEquals(Arrays.asList("dropped 41"), calls);
         pool.clear();
+        assertEquals(0, pool.getRecycledViewCount(7) + pool.getRecycledViewCount(8));
         assertEquals(Arrays.asList("dropped 41", "dropped 40", "dropped 42"), calls);
     }
 

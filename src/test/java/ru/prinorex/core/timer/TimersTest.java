@@ -58,5 +58,10 @@ public class TimersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, runs.get());
         assertSame(Looper.getMainLooper().getThread(), runThread.get());
+
+        runs.set(0);
+        new FGXUiTimer(0, 10, listener).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, runs.get());
     }
 }

@@ -204,6 +204,7 @@ public class ViewsTest {
         drawable.setTargetDensity(source.getDensity() * 2);
         drawable.draw(new Canvas(drawn));
         assertEquals(Color.BLUE, drawn.getPixel(15, 15));
+        assertEquals(Color.BLUE, drawn.getPixel(15, 45));
         assertEquals(Color.GREEN, drawn.getPixel(25, 25));
 
         drawable.setStretch(false);
@@ -282,7 +283,7 @@ public class ViewsTest {
         builder.addColor(Color.BLUE);
         final ColorStateList colors = builder.build();
         assertEquals(Color.RED, colors.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
-        assertEquals(Color.BLUE, colors.getColorForState(new int[]{android.R.attr.state_enabled}, 0));
+        assertEquals(Color.BLUE, colors.getColorForState(new int[0], 0));
 
         final ColorStateListBuilder stateless = new ColorStateListBuilder();
         stateless.addColor(Color.GREEN);
