@@ -3,7 +3,6 @@ package ru.prinorex.core.files;
 import android.app.Activity;
 import android.net.Uri;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,8 +18,6 @@ public class IOUtils {
     public static void copyFile(Activity activity, String sourceUri, String destinationPath) throws IOException {
         try (InputStream inputStream = activity.getContentResolver().openInputStream(Uri.parse(sourceUri));
              OutputStream outputStream = new FileOutputStream(destinationPath)) {
-            if (inputStream == null)
-                throw new FileNotFoundException("Cannot open " + sourceUri);
             copyStream(inputStream, outputStream);
         }
     }
