@@ -191,7 +191,7 @@ public class FGXActivityTest {
     }
 
     @Test
-    public void proxiesDispatchEachCallToNativeSide() {
+    public void proxiesDispatchEachCallToNativeSide() throws ClassNotFoundException {
         final OnTimerListener[] listeners = {
                 (OnTimerListener) new FGXProxyInterface1().CreateProxyClass(OnTimerListener.class, 11),
                 (OnTimerListener) new FGXProxyInterface2().CreateProxyClass(OnTimerListener.class, 12),
@@ -204,12 +204,7 @@ public class FGXActivityTest {
                     + ".dispatchToFGXNative handle=" + (11 + i) + " method=run args=0"));
         }
 
-        final Sample sample;
-        try {
-            sample = (Sample) new FMXNativeActivityProxyInterface().CreateProxyClass(Sample.class, 21);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        final Sample sample = (Sample) new FMXNativeActivityProxyInterface().CreateProxyClass(Sample.class, 21);
         final String call = " handle=21 method=check signature=(I[J[[Ljava/lang/String;Ljava/lang/Object;)Z args=4";
         try {
             assertFalse(sample.check(1, new long[0], new String[0][], null));

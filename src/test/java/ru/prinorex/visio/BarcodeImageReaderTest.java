@@ -27,6 +27,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNativeImageReader;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -110,7 +111,7 @@ public class BarcodeImageReaderTest {
         camera.start();
         camera.join();
         assertTrue(frame.closed);
-        final List<String> values = new java.util.ArrayList<>();
+        final List<String> values = new ArrayList<>();
         for (Object[] args : calls.args) {
             for (Object barcode : (List<?>) args[0]) {
                 values.add(((Barcode) barcode).getRawValue());
