@@ -67,11 +67,13 @@ public class BarcodeImageReader implements ImageReader.OnImageAvailableListener 
             if (isDebug)
                 Log.d("Scanner", "Start frame processing: w=" + image.getWidth() + ", h=" + image.getHeight() + ", format=" + image.getFormat());
             List<Barcode> barcodeResults;
+            OnBarcodeDetectedListener listener;
             synchronized (lock) {
 
                 // With no listener or scanner set, the frame is closed and skipped.
                 if (onBarcodeDetectedListener == null || barcodeScanner == null)
                     return;
+                listener = onBarcodeDetectedListener;
 
                 InputImage inputImage = InputImage.fromMediaImage(image, 0);
                 // Blocks this callback thread until the scanner finishes, so frames are handled
@@ -112,7 +114,7 @@ public class BarcodeImageReader implements ImageReader.OnImageAvailableListener 
 
             if (barcodeResults.size() > 0) {
                 // Called outside the lock so a slow listener does not block the setters.
-                onBarcodeDetectedListener.onDetected(barcodeResults);
+                listener.onDetected(barcodeResults);
             }
         } catch (Exception e) {
             // Any failure only loses this frame; the next frame is processed normally.

@@ -71,7 +71,7 @@ public class CameraUtils {
             return null;
         }
 
-        if (rotationAngle != ExifInterface.ORIENTATION_NORMAL)
+        if (rotationAngle != 0)
         {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationAngle);
@@ -113,7 +113,7 @@ public class CameraUtils {
 
     /**
      * Saves the image, then rewrites the same file as a rotated JPEG at quality 100 when EXIF
-     * reports a rotation.
+     * reports a rotation. Returns false when either write fails.
      */
     public static boolean saveImageToFile(Image image, String fileUri) {
         Objects.requireNonNull(image, "image");
@@ -131,12 +131,13 @@ public class CameraUtils {
 
             try(FileOutputStream fileOutputStream = new FileOutputStream(fileUri))
             {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream))
+                    return false;
             }
             catch (IOException ex)
             {
-                // A failed rewrite is only printed, and the method still returns true.
                 ex.printStackTrace();
+                return false;
             }
             finally {
                 bitmap.recycle();

@@ -10,7 +10,7 @@ public abstract class FGXTimer {
   /**
    * Set by stop; runs check it before queuing the next one.
    */
-  private boolean isStopped;
+  private volatile boolean isStopped;
 
   public FGXTimer(long delay, long interval, OnTimerListener listener) {
     this.listener = Objects.requireNonNull(listener, "listener");

@@ -47,6 +47,8 @@ public class TimersTest {
             }
         }));
         assertTrue(stopped.await(5, TimeUnit.SECONDS));
+        // A task that checked the flag just before stop still reschedules.
+        timer.get().schedule();
         Thread.sleep(100);
         assertEquals(3, runs.get());
         assertNotSame(Thread.currentThread(), runThread.get());

@@ -211,9 +211,17 @@ public class ViewsTest {
         drawable.draw(new Canvas(drawn));
         assertEquals(Color.BLUE, drawn.getPixel(25, 25));
         drawable.setStretch(true);
+        drawable.setTargetDensity(source.getDensity());
+        drawable.setBounds(30, 30, 80, 80);
+        drawn.eraseColor(Color.TRANSPARENT);
+        drawable.draw(new Canvas(drawn));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(5, 5));
+        assertEquals(Color.BLUE, drawn.getPixel(75, 75));
+        assertEquals(Color.GREEN, drawn.getPixel(55, 55));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(85, 85));
         drawable.setCapInsets(new Rect());
         drawable.draw(new Canvas(drawn));
-        assertEquals(Color.BLUE, drawn.getPixel(25, 25));
+        assertEquals(Color.BLUE, drawn.getPixel(42, 42));
     }
 
     @Test
@@ -284,6 +292,12 @@ public class ViewsTest {
         final ColorStateList colors = builder.build();
         assertEquals(Color.RED, colors.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
         assertEquals(Color.BLUE, colors.getColorForState(new int[0], 0));
+        final ColorStateListBuilder defaultFirst = new ColorStateListBuilder();
+        defaultFirst.addColor(Color.BLUE);
+        defaultFirst.addColor(android.R.attr.state_pressed, Color.RED);
+        final ColorStateList sameColors = defaultFirst.build();
+        assertEquals(Color.RED, sameColors.getColorForState(new int[]{android.R.attr.state_pressed}, 0));
+        assertEquals(Color.BLUE, sameColors.getColorForState(new int[0], 0));
 
         final ColorStateListBuilder stateless = new ColorStateListBuilder();
         stateless.addColor(Color.GREEN);

@@ -13,19 +13,23 @@ public class FGXThreadTimer extends FGXTimer {
     super(delay, interval, listener);
     timer = new Timer();
     // One-shot start; each task reschedules the next one itself
-    timer.schedule(new FGXThreadTimerTask(this, listener), delay);
+    timer.schedule(new FGXThreadTimerTask(this, listener), Math.max(0, delay));
   }
 
   /**
-   * Each task calls this after its listener runs, queuing exactly one next run.
+   * Each task calls this after its listener runs, queuing exactly one next run unless stopped.
    */
   public synchronized void schedule() {
+    if (isStopped()) {
+      return;
+    }
     timer.schedule(new FGXThreadTimerTask(this, listener), interval);
   }
 
   @Override
-  public void stop() {
-    // Flag set first, so a task running now sees it and does not reschedule.
+  public synchronized void stop() {
+    // Flag set first under the lock, so a task running now does not reschedule on the cancelled
+    // timer.
     super.stop();
     timer.cancel();
     timer.purge();

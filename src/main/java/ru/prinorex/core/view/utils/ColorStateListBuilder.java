@@ -14,8 +14,9 @@ public class ColorStateListBuilder {
     private final ArrayList<Integer> colors = new ArrayList<>();
 
     public void addColor(int attrResId, int color) {
+        // Kept ahead of the colors added without a state, in the order of their states.
+        colors.add(states.size(), color);
         states.add(attrResId);
-        colors.add(color);
     }
 
     /**

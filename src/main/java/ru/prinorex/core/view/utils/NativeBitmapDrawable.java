@@ -30,12 +30,12 @@ public class NativeBitmapDrawable extends BitmapDrawable {
     }
 
     /**
-     * capInsets are in bitmap pixels. The source slices are rebuilt only on the next bounds
-     * change.
+     * capInsets are in bitmap pixels.
      */
     public void setCapInsets(final Rect capInsets) {
         this.capInsets = capInsets;
         updateTargetCapInsets();
+        recalculateRects();
     }
 
     @Override
@@ -104,16 +104,19 @@ public class NativeBitmapDrawable extends BitmapDrawable {
 
         final Bitmap bitmap = getBitmap();
 
+        final Rect bounds = getBounds();
         final int width, height;
-        // Always true here because of the check above, so the canvas size is the target.
+        // Always true here because of the check above, so the bounds are the target.
         if (isStretch) {
-            width = canvas.getWidth();
-            height = canvas.getHeight();
+            width = bounds.width();
+            height = bounds.height();
         } else {
             width = bitmap.getScaledWidth(density);
             height = bitmap.getScaledHeight(density);
         }
         final Paint paint = getPaint();
+        canvas.save();
+        canvas.translate(bounds.left, bounds.top);
 
         // Corners are drawn at the scaled inset size. Sides stretch along one axis and the center
         // along both.
@@ -146,5 +149,6 @@ public class NativeBitmapDrawable extends BitmapDrawable {
         destRect.set(destCapInset.left, destCapInset.top,
                 width - destCapInset.right, height - destCapInset.bottom);
         canvas.drawBitmap(bitmap, centerRect, destRect, paint);
+        canvas.restore();
     }
 }
