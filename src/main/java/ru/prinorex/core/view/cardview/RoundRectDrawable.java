@@ -10,8 +10,8 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
- * Fills its bounds with a rounded rectangle in the colour for the current state, and gives that
- * shape as its outline.
+ * Fills its bounds with a rounded rectangle in the default colour of its colour list, which the
+ * card always makes with a single colour, and gives that shape as its outline.
  */
 class RoundRectDrawable extends Drawable {
 
@@ -27,7 +27,7 @@ class RoundRectDrawable extends Drawable {
 
     public void setColor(final ColorStateList color) {
         this.color = color;
-        paint.setColor(color.getColorForState(getState(), color.getDefaultColor()));
+        paint.setColor(color.getDefaultColor());
         invalidateSelf();
     }
 
@@ -53,21 +53,6 @@ class RoundRectDrawable extends Drawable {
     @Override
     public void getOutline(final Outline outline) {
         outline.setRoundRect(getBounds(), radius);
-    }
-
-    @Override
-    public boolean isStateful() {
-        return color.isStateful();
-    }
-
-    @Override
-    protected boolean onStateChange(final int[] state) {
-        final int newColor = color.getColorForState(state, color.getDefaultColor());
-        if (newColor == paint.getColor()) {
-            return false;
-        }
-        paint.setColor(newColor);
-        return true;
     }
 
     @Override
