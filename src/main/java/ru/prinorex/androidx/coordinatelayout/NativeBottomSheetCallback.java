@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior2;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
  * Forwards sheet callbacks to an optional listener, which can be replaced or cleared at any time.
  */
 public class NativeBottomSheetCallback
-        extends BottomSheetBehavior2.BottomSheetCallback {
+        extends BottomSheetBehavior.BottomSheetCallback {
 
     private OnBottomSheetListener onBottomSheetListener;
 
