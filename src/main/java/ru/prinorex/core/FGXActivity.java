@@ -46,11 +46,11 @@ public class FGXActivity
     private static final String TAG = "FGXActivity";
 
     /**
-     * Both start at 0, so the first configuration change with a defined orientation counts as a
-     * change.
+     * Both start undefined, so the first configuration change with a defined orientation counts as
+     * a change.
      */
-    private int prevScreenOrientation = 0;
-    private int newScreenOrientation = 0;
+    private int prevScreenOrientation = Configuration.ORIENTATION_UNDEFINED;
+    private int newScreenOrientation = Configuration.ORIENTATION_UNDEFINED;
 
     private RelativeLayout contentLayout;
     private Toolbar actionToolBar;
@@ -103,11 +103,11 @@ public class FGXActivity
 
         // The ALWAYS cutout mode exists only from API 30, and setForceDarkAllowed only from API
         // 29.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams
                     .LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             getWindow().getDecorView().setForceDarkAllowed(false);
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

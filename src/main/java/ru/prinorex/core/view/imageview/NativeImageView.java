@@ -3,6 +3,7 @@ package ru.prinorex.core.view.imageview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -268,7 +269,7 @@ public class NativeImageView extends ImageView {
         }
         if (bufferBitmap != null) {
             // Clears the previous composition, since SRC_IN would otherwise keep old mask pixels.
-            bufferBitmap.eraseColor(0);
+            bufferBitmap.eraseColor(Color.TRANSPARENT);
         }
         getRectFor(srcMaskRect, maskMode, destMaskRect);
         maskDrawable.setBounds(destMaskRect);

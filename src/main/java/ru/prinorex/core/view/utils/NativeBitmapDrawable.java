@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
 
 /**
  * Draws a nine-slice image when stretching is on and capInsets is non-zero; otherwise it draws as
@@ -18,9 +19,9 @@ public class NativeBitmapDrawable extends BitmapDrawable {
     private Rect capInsets = new Rect();
     private Rect destCapInset = new Rect();
     /**
-     * Starts at 160, the baseline density, until setTargetDensity changes it.
+     * Starts at the baseline density until setTargetDensity changes it.
      */
-    private int density = 160;
+    private int density = DisplayMetrics.DENSITY_DEFAULT;
     private boolean isStretch = false;
 
     public NativeBitmapDrawable(final Bitmap bitmap) {
