@@ -11,12 +11,10 @@ public class FMXNativeActivityProxyInterface implements InvocationHandler {
   private long pointer;
 
   public Object CreateProxyClass(Class<?> refClass, long nativePointer) throws ClassNotFoundException {
-    Object result;
     pointer = nativePointer;
     // The pointer is stored on this handler, so calling this again repoints every proxy already
     // made with it.
-    result = Proxy.newProxyInstance(refClass.getClassLoader(), new Class[]{refClass}, this);
-    return result;
+    return Proxy.newProxyInstance(refClass.getClassLoader(), new Class[]{refClass}, this);
   }
 
   @Override
@@ -49,12 +47,10 @@ public class FMXNativeActivityProxyInterface implements InvocationHandler {
     stringBuilder.append('(');
     int paramCount = paramTypes.length;
     int arrayDepth;
-    Class<?> paramType;
     for (int paramIndex = 0; paramIndex < paramCount; paramIndex++)
     {
-      paramType = paramTypes[paramIndex];
       arrayDepth = 0;
-      Class<?> componentType = paramType;
+      Class<?> componentType = paramTypes[paramIndex];
       while (componentType.isArray())
       {
         arrayDepth++;
@@ -90,10 +86,8 @@ public class FMXNativeActivityProxyInterface implements InvocationHandler {
       else {
         // getName on a nested class keeps '$', e.g. "a.B$C" becomes "La/B$C;", matching JNI
         // naming.
-        String str = componentType.getName();
-
         stringBuilder.append('L');
-        stringBuilder.append(str.replace('.', '/'));
+        stringBuilder.append(componentType.getName().replace('.', '/'));
         stringBuilder.append(';');
       }
     }
@@ -132,10 +126,8 @@ public class FMXNativeActivityProxyInterface implements InvocationHandler {
     }
     else
     {
-      String str = type.getName();
-
       stringBuilder.append('L');
-      stringBuilder.append(str.replace('.', '/'));
+      stringBuilder.append(type.getName().replace('.', '/'));
       stringBuilder.append(';');
     }
     return stringBuilder.toString();

@@ -139,8 +139,8 @@ public class NativeImageView extends ImageView {
             resultRect.set(srcRect);
             return;
         }
-        float widthRatio = (float)srcRect.width() / (float)destRect.width();
-        float heightRatio = (float)srcRect.height() / (float)destRect.height();
+        float widthRatio = (float) srcRect.width() / destRect.width();
+        float heightRatio = (float) srcRect.height() / destRect.height();
         // The larger ratio is the one that makes both sides fit, e.g. 200x100 into 100x100 gives
         // 2.0, so the result is 100x50.
         float ratio = Math.max(widthRatio, heightRatio);
@@ -208,9 +208,9 @@ public class NativeImageView extends ImageView {
                     // fraction scales it up to cover. E.g. a 100x50 fit in 100x100 gives scale 0.5
                     // and 200x100, centred.
                     if (resultRect.width() == localRect.width()) {
-                        scale = (float) resultRect.height() / (float) localRect.height();
+                        scale = (float) resultRect.height() / localRect.height();
                     } else {
-                        scale = (float) resultRect.width() / (float) localRect.width();
+                        scale = (float) resultRect.width() / localRect.width();
                     }
                     resultRect.set(
                             resultRect.left, resultRect.top,

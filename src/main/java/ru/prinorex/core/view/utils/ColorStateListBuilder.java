@@ -28,9 +28,7 @@ public class ColorStateListBuilder {
     }
 
     public ColorStateList build() {
-        int[][] statesArray = getStatesArray();
-        int[] colorsArray = getColorsArray();
-        return new ColorStateList(statesArray, colorsArray);
+        return new ColorStateList(getStatesArray(), getColorsArray());
     }
 
     private int[][] getStatesArray() {
