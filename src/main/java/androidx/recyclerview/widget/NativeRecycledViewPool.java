@@ -10,8 +10,8 @@ public class NativeRecycledViewPool extends RecyclerView.RecycledViewPool {
 
     private RecycledViewPoolObserver observer;
 
-    public void setObserver(RecycledViewPoolObserver o){
-        this.observer = o;
+    public void setObserver(RecycledViewPoolObserver observer){
+        this.observer = observer;
     }
 
     public RecycledViewPoolObserver getObserver(){

@@ -20,11 +20,11 @@ public class CardView extends NativeLayout {
 
   public CardView(Context context) {
     super(context);
-    TypedArray aa = context.obtainStyledAttributes(COLOR_BACKGROUND_ATTR);
+    TypedArray attributes = context.obtainStyledAttributes(COLOR_BACKGROUND_ATTR);
 
     // Default 0 reads as dark when the theme has no background color.
-    int themeColorBackground = aa.getColor(0, 0);
-    aa.recycle();
+    int themeColorBackground = attributes.getColor(0, 0);
+    attributes.recycle();
 
     final int backgroundColor;
     if (isLightColor(themeColorBackground)) {

@@ -33,11 +33,11 @@ public class NativeFormView extends NativeLayout {
         Objects.requireNonNull(child, "child");
         // A ViewParent child starts the walk at itself, so rootView itself counts as its own
         // child.
-        ViewParent tmpView = (child instanceof  ViewParent) ? (ViewParent)child : child.getParent();
-        while ((rootView != tmpView) && (tmpView != null)) {
-            tmpView = tmpView.getParent();
+        ViewParent parent = (child instanceof  ViewParent) ? (ViewParent)child : child.getParent();
+        while ((rootView != parent) && (parent != null)) {
+            parent = parent.getParent();
         }
-        return (rootView == tmpView);
+        return (rootView == parent);
     }
 
     @Override
